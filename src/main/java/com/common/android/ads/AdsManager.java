@@ -534,14 +534,14 @@ public class AdsManager implements AdsListenerWithRewarded{
         switch (type) {
             case AdTypeBannerAds:
                 if (BannerAds.getInstance() != null) {
-                    adid = BannerAds.getInstance().mBanner.getAdId();
+                    adid = BannerAds.getInstance().mBanner.getAdUnitId();
                 }
                 break;
             case AdTypeRectAds:
                 break;
             case AdTypeInterstitialAds:
                 if (InterstitialAds.getInstance() != null) {
-                    adid = InterstitialAds.getInstance().mInterstitial.getAdId();
+                    adid = InterstitialAds.getInstance().mInterstitial.getAdUnitId();
                 }
                 break;
             case AdTypeRewardedAds:

@@ -1,0 +1,8 @@
+package com.common.android.ads;
+
+/**
+ * Error codes reported to AdsListener.onAdsFailed.
+ */
+public enum AdsErrorCode {
+    NETWORK_NO_FILL
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK (an ad service that can't be had here), written from how this project calls it.
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdLoadCallback {
+    public void onRewardedAdLoaded() {
+    }
+
+    public void onRewardedAdFailedToLoad(int errorCode) {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the MoPub SDK (an ad service that can't be had here), written from how this project calls it.
+package com.mopub.mobileads;
+
+public enum MoPubErrorCode {
+    NO_FILL
+}

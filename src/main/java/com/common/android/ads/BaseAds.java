@@ -5,7 +5,7 @@ import android.content.Context;
 import com.common.android.ads.listener.AdsListener;
 import com.common.android.ads.platform.AdsMsg;
 import com.common.android.ads.platform.multiple.AdUnitEntry;
-import com.common.android.ads.platform.multiple.SingleAd;
+import com.common.android.ads.platform.multiple.ManagedAd;
 import com.common.android.ads.tools.TLog;
 import com.common.android.utils.CustomActivityManager;
 
@@ -13,10 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the banner, rect and rewarded managers share: their ads in priority order, the listener
+ * What the managers of the ad types share: their ads in priority order, the listener
  * handed to them, and the preload that builds them.
  */
-public abstract class BaseAds<T extends SingleAd> {
+public abstract class BaseAds<T extends ManagedAd> {
     /** The ads, highest priority first; also the container each ad is built with. */
     protected final List<T> mAds = new ArrayList<>();
     private AdsListener mAdsListener;
@@ -86,7 +86,7 @@ public abstract class BaseAds<T extends SingleAd> {
 
     protected void destroyAds() {
         for (T ad : mAds) {
-            ad.destroy();
+            ad.destory();
         }
         mAds.clear();
     }

@@ -22,7 +22,7 @@ import java.util.List;
  * One ad unit of a banner, rect or rewarded manager: the request machinery they share. Subclasses
  * make the Admob request and report back through the dealWith* methods.
  */
-public abstract class SingleAd {
+public abstract class SingleAd implements ManagedAd {
     protected final Context mContext;
     private final AdType mAdType;
     /** Log tag of the ad type. */
@@ -54,9 +54,6 @@ public abstract class SingleAd {
 
     /** Sends the Admob (vendor 5) load request; runs on the UI thread. */
     protected abstract void admobPreload();
-
-    /** Releases the SDK objects. */
-    public abstract void destroy();
 
     public void setAdsListener(AdsListener adsListener) {
         mAdsListener = adsListener;

@@ -47,7 +47,7 @@ public class SingleBanner extends SingleAd {
     }
 
     @Override
-    public void destroy() {
+    public void destory() {
         if (mAdView != null) {
             mAdView.destroy();
         }

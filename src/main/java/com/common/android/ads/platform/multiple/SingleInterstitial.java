@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class SingleInterstitial implements AppEventListener, AdmobNativeAdsListener{
+public class SingleInterstitial implements AppEventListener, AdmobNativeAdsListener, ManagedAd {
 	private UnifiedNativeAd admobNativeAd;
 	private UnifiedNativeAdView admobNativeAdView;
 	 

@@ -33,7 +33,7 @@ public class SingleRect extends SingleAd {
     }
 
     @Override
-    public void destroy() {
+    public void destory() {
         if (mAdView != null) {
             mAdView.destroy();
         }

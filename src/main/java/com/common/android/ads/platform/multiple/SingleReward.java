@@ -107,7 +107,7 @@ public class SingleReward extends SingleAd {
     }
 
     @Override
-    public void destroy() {
+    public void destory() {
         mRewardedAd = null;
     }
 }

@@ -316,7 +316,7 @@ public class SingleInterstitial implements AppEventListener, AdmobNativeAdsListe
 			mReloadHandler.removeCallbacksAndMessages(null);
 			mReloadHandler = null;
 		}
-		// Only DFP, Admob and Facebook ad objects are released here.
+		// The DFP, Admob, Facebook, MoPub and Admob native ad objects are released here.
 		switch (getVendor()) {
 		case 1:
 			dfpInterstitialAd = null;
@@ -329,6 +329,19 @@ public class SingleInterstitial implements AppEventListener, AdmobNativeAdsListe
 				fanInterstitialAd.setAdListener(null);
 				fanInterstitialAd.destroy();
 				fanInterstitialAd=null;
+			}
+			break;
+		case 6:
+			if(moPubInterstitial!=null){
+				moPubInterstitial.setInterstitialAdListener(null);
+				moPubInterstitial.destroy();
+				moPubInterstitial=null;
+			}
+			break;
+		case 9:
+			if(admobNativeAd!=null){
+				admobNativeAd.destroy();
+				admobNativeAd=null;
 			}
 			break;
 		default:
@@ -359,7 +372,7 @@ public class SingleInterstitial implements AppEventListener, AdmobNativeAdsListe
 	 * Called on open, close, timeout and destory(); the mask is closed only while mContext is set,
 	 * so after destory() it is left to other owners.
 	 */
-	private void cancelShowVideoTimeoutTimer() {
+	private synchronized void cancelShowVideoTimeoutTimer() {
 		if (mShowVideoTimeoutTimer != null) {
 			mShowVideoTimeoutTimer.purge();
 			mShowVideoTimeoutTimer.cancel();
@@ -517,9 +530,10 @@ public class SingleInterstitial implements AppEventListener, AdmobNativeAdsListe
 			return true;
 		}
 		
-		// mLoadingCount is raised just before each DFP, Admob or FAN loadAd call and lowered once
+		// mLoadingCount is raised just before each SDK load call and lowered once
 		// in dealWithAdLoaded() or dealWithAdFailed(), so any value above zero means a request is
-		// still in flight and a second one would overlap it.
+		// still in flight and a second one would overlap it. A Unity error names no placement and
+		// lowers nothing.
 		if (mLoadingCount > 0) {
 			TLog.d(TAG, "Ad_" + (getIndex() + 1) + ": new request is Canceled, Reason: [is loading/re-loading]. Ad id = " + getAdUnitId());
 			return true;
@@ -629,6 +643,7 @@ public class SingleInterstitial implements AppEventListener, AdmobNativeAdsListe
     private void mopubInterstitialPreload(){
     	initMopubInterstitial();
     	if (moPubInterstitial!=null) {
+          mLoadingCount++;
           moPubInterstitial.load();
           AdsMsg.sendAdsEvent("ads_request", getAdUnitId());
 		}
@@ -638,6 +653,7 @@ public class SingleInterstitial implements AppEventListener, AdmobNativeAdsListe
     	//initiate the unity ads here.
     	Activity activity = CustomActivityManager.getInstance().getMainActivity();
     	if (activity != null) {
+    		mLoadingCount++;
     		UnityDelegateUtil.initializeUnityAds(new UnityInterstitialDelegate(), activity, UnityDelegateUtil.getGameId());
 		}
     	
@@ -712,6 +728,7 @@ public class SingleInterstitial implements AppEventListener, AdmobNativeAdsListe
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
         builder.withNativeAdOptions(adOptions);
+        mLoadingCount++;
         builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -895,6 +912,10 @@ public class SingleInterstitial implements AppEventListener, AdmobNativeAdsListe
      ****************************************************************************************************/
     
     private void initFanInterstitial(){
+    	if(fanInterstitialAd!=null){
+    		fanInterstitialAd.setAdListener(null);
+    		fanInterstitialAd.destroy();
+    	}
     	fanInterstitialAd=new com.facebook.ads.InterstitialAd(mContext, getAdUnitId());
     	fanInterstitialAd.setAdListener(getFanAdListener());
     }

@@ -2,6 +2,7 @@ package com.zenbevio.game;
 
 import android.content.Context;
 
+import com.common.android.analyticscenter.utils.AppPlateform;
 import com.common.android.analyticscenter.utils.BaseApplication;
 import com.common.android.utils.MkSDK;
 
@@ -27,7 +28,7 @@ public class MyApplication extends BaseApplication {
         //SDK setup
         MkSDK.init(new MkSDK.Builder(getApplicationContext())
                 .setApplication(this)
-                 .appPlatform(4)
+                .appPlatform(AppPlateform.UNITY3D)
                 .appStoreCode(MkSDK.getPlatformCode(this))
                 .checkNetwork(false)
                 .needShowNetwrokCheckingProgress(true)

@@ -23,6 +23,7 @@ import com.common.android.ads.tools.AdsTools;
 import com.common.android.ads.tools.TLog;
 import com.common.android.analyticscenter.listener.UnityMessageListener;
 import com.common.android.analyticscenter.utils.AppPlateform;
+import com.common.android.utils.Constants;
 import com.common.android.utils.CustomActivityManager;
 import com.google.android.gms.ads.MobileAds;
 import com.mopub.common.MoPub;
@@ -1018,12 +1019,10 @@ public class AdsManager implements AdsListenerWithRewarded{
         }
 
         if (mHandler != null) {
-            // These codes are the four queue messages: 70002 and 70003 for banner queues 1 and 2,
-            // and 70004 and 70005 for interstitial queues 1 and 2.
-            mHandler.removeMessages(70002);
-            mHandler.removeMessages(70003);
-            mHandler.removeMessages(70004);
-            mHandler.removeMessages(70005);
+            mHandler.removeMessages(Constants.MSG_PICK_AD_REQ_Q1_BANNER);
+            mHandler.removeMessages(Constants.MSG_PICK_AD_REQ_Q2_BANNER);
+            mHandler.removeMessages(Constants.MSG_PICK_AD_REQ_Q1_INTERSTITIAL);
+            mHandler.removeMessages(Constants.MSG_PICK_AD_REQ_Q2_INTERSTITIAL);
             mHandler = null;
         }
     }
@@ -1064,7 +1063,7 @@ public class AdsManager implements AdsListenerWithRewarded{
                 @Override
                 public void run() {
                     if (mHandler != null) {
-                        mHandler.sendEmptyMessage(70002);
+                        mHandler.sendEmptyMessage(Constants.MSG_PICK_AD_REQ_Q1_BANNER);
                     }
                 }
             }, getFirstTime(mBannerQ1Interval), mBannerQ1Interval * 1000);
@@ -1076,7 +1075,7 @@ public class AdsManager implements AdsListenerWithRewarded{
                 @Override
                 public void run() {
                     if (mHandler != null) {
-                        mHandler.sendEmptyMessage(70003);
+                        mHandler.sendEmptyMessage(Constants.MSG_PICK_AD_REQ_Q2_BANNER);
                     }
                 }
             }, getFirstTime(mBannerQ2Interval), mBannerQ2Interval * 1000);
@@ -1099,7 +1098,7 @@ public class AdsManager implements AdsListenerWithRewarded{
                 @Override
                 public void run() {
                     if (mHandler != null) {
-                        mHandler.sendEmptyMessage(70004);
+                        mHandler.sendEmptyMessage(Constants.MSG_PICK_AD_REQ_Q1_INTERSTITIAL);
                     }
                 }
             }, getFirstTime(mInterstitialQ1Interval), mInterstitialQ1Interval * 1000);
@@ -1111,7 +1110,7 @@ public class AdsManager implements AdsListenerWithRewarded{
                 @Override
                 public void run() {
                     if (mHandler != null) {
-                        mHandler.sendEmptyMessage(70005);
+                        mHandler.sendEmptyMessage(Constants.MSG_PICK_AD_REQ_Q2_INTERSTITIAL);
                     }
                 }
             }, getFirstTime(mInterstitialQ2Interval), mInterstitialQ2Interval * 1000);
@@ -1137,7 +1136,7 @@ public class AdsManager implements AdsListenerWithRewarded{
                 @Override
                 public void run() {
                     if (mHandler != null) {
-                        mHandler.sendEmptyMessage(70002);
+                        mHandler.sendEmptyMessage(Constants.MSG_PICK_AD_REQ_Q1_BANNER);
                     }
                 }
             }, getFirstTime(mBannerQ1Interval), mBannerQ1Interval * 1000);
@@ -1149,7 +1148,7 @@ public class AdsManager implements AdsListenerWithRewarded{
                 @Override
                 public void run() {
                     if (mHandler != null) {
-                        mHandler.sendEmptyMessage(70003);
+                        mHandler.sendEmptyMessage(Constants.MSG_PICK_AD_REQ_Q2_BANNER);
                     }
                 }
             }, getFirstTime(mBannerQ2Interval), mBannerQ2Interval * 1000);
@@ -1161,7 +1160,7 @@ public class AdsManager implements AdsListenerWithRewarded{
                 @Override
                 public void run() {
                     if (mHandler != null) {
-                        mHandler.sendEmptyMessage(70004);
+                        mHandler.sendEmptyMessage(Constants.MSG_PICK_AD_REQ_Q1_INTERSTITIAL);
                     }
                 }
             }, getFirstTime(mInterstitialQ1Interval), mInterstitialQ1Interval * 1000);
@@ -1173,7 +1172,7 @@ public class AdsManager implements AdsListenerWithRewarded{
                 @Override
                 public void run() {
                     if (mHandler != null) {
-                        mHandler.sendEmptyMessage(70005);
+                        mHandler.sendEmptyMessage(Constants.MSG_PICK_AD_REQ_Q2_INTERSTITIAL);
                     }
                 }
             }, getFirstTime(mInterstitialQ2Interval), mInterstitialQ2Interval * 1000);
@@ -1192,16 +1191,16 @@ public class AdsManager implements AdsListenerWithRewarded{
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     switch (msg.what) {
-                        case 70002:
+                        case Constants.MSG_PICK_AD_REQ_Q1_BANNER:
                             handleBannerRequestInQueue();
                             break;
-                        case 70003:
+                        case Constants.MSG_PICK_AD_REQ_Q2_BANNER:
                             handleBannerRequestInQueue2();
                             break;
-                        case 70004:
+                        case Constants.MSG_PICK_AD_REQ_Q1_INTERSTITIAL:
                             handleInterstitialRequestInQueue();
                             break;
-                        case 70005:
+                        case Constants.MSG_PICK_AD_REQ_Q2_INTERSTITIAL:
                             handleInterstitialRequestInQueue2();
                             break;
                     }

@@ -23,6 +23,7 @@ import com.common.android.ads.platform.multiple.unity.UnityDelegateUtil;
 import com.common.android.ads.tools.AdsTools;
 import com.common.android.ads.tools.TLog;
 import com.common.android.analyticscenter.utils.BaseApplication;
+import com.common.android.utils.Constants;
 import com.common.android.utils.CustomActivityManager;
 import com.common.android.view.LockMask;
 import com.facebook.ads.Ad;
@@ -492,18 +493,18 @@ public class SingleInterstitial implements AppEventListener, AdmobNativeAdsListe
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
-					// Message 60100 undoes the load counted by the last preload so
+					// MSG_RELOAD_INTERSTITIAL undoes the load counted by the last preload so
 					// newRequestWillCanceled() does not reject the retry as "already loading",
 					// then asks for a new load.
-					if (msg.what==60100) {
+					if (msg.what==Constants.MSG_RELOAD_INTERSTITIAL) {
 						mLoadingCount--;
 						preload("MSG_RELOAD_INTERSTITIAL");
-					}else if(msg.what==70001){
+					}else if(msg.what==Constants.MSG_CHECK_TO_RESUME){
 						if (isActive()) {
 							mLoadingCount--;
 							preload("MSG_CHECK_TO_RESUME");
 						}else{
-							resetReloadTimer(mReloadInterval, 70001);//reset timer recursively
+							resetReloadTimer(mReloadInterval, Constants.MSG_CHECK_TO_RESUME);//reset timer recursively
 						}
 					}
 				}

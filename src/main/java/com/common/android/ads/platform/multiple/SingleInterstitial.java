@@ -201,8 +201,8 @@ public class SingleInterstitial implements AppEventListener, AdmobNativeAdsListe
 	}
 	
 	public void setInterstitialContainer(
-			List<SingleInterstitial> Interstitials) {
-		this.mInterstitialContainer = Interstitials;
+			List<SingleInterstitial> interstitials) {
+		this.mInterstitialContainer = interstitials;
 	}
 
 	public int getVendor() {
@@ -1011,12 +1011,12 @@ public class SingleInterstitial implements AppEventListener, AdmobNativeAdsListe
      * click = display clicked.
      */
     @Override
-    public void onAppEvent(String arg0, String arg1) {
+    public void onAppEvent(String name, String info) {
         // Only the "click" app event acts: it opens the store with the event value and records a
         // click.
-        if (!TextUtils.isEmpty(arg0)) {
-            if (arg0.equals("click")) {//while value with "click" then open the app store
-                AdsTools.openAppStore(mContext, arg1);
+        if (!TextUtils.isEmpty(name)) {
+            if (name.equals("click")) {//while value with "click" then open the app store
+                AdsTools.openAppStore(mContext, info);
 				AdsMsg.sendAdsEvent("ads_clicked",getAdUnitId());
 			}
         }
@@ -1176,17 +1176,17 @@ public class SingleInterstitial implements AppEventListener, AdmobNativeAdsListe
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
             dealWithAdClosed();
 
         }
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
 
         }
         
         @Override
-        public void onUnityAdsPlacementStateChanged(String s,UnityAds.PlacementState placementState,UnityAds.PlacementState placementState1){
+        public void onUnityAdsPlacementStateChanged(String placementId,UnityAds.PlacementState oldState,UnityAds.PlacementState newState){
             
         }
 
@@ -1275,8 +1275,8 @@ public class SingleInterstitial implements AppEventListener, AdmobNativeAdsListe
 			return this;
 		}
 		
-		public Builder setContainer(List<SingleInterstitial> Interstitials){
-			interstitial.setInterstitialContainer(Interstitials);
+		public Builder setContainer(List<SingleInterstitial> interstitials){
+			interstitial.setInterstitialContainer(interstitials);
 			return this;
 		}
 		

@@ -155,9 +155,8 @@ public class RemoteConfig {
     }
 
     /**
-     * Parses bannerInQ1 as a comma list of ints, e.g. "2,0,2,x," gives [0-based order kept] [2,
-     * 0]. Duplicates are dropped, first position wins, and an empty or missing value gives an
-     * empty list, never null.
+     * Parses bannerInQ1 as a comma list of ints, e.g. "2,0,2,x," gives [2, 0]. Duplicates are
+     * dropped, first position wins, and an empty or missing value gives an empty list, never null.
      */
     public List<Integer> getInQ1BannerIndexs() {
 

@@ -214,8 +214,6 @@ public class SingleInterstitial implements AppEventListener, AdmobNativeAdsListe
 	 * @return 请求被取消返回false
 	 */
 	public synchronized boolean preload(String requestCase) {
-		boolean bRequest=true;
-		
 		if(mContext!=null){
 			if(newRequestWillCanceled()){
 				return false;
@@ -261,7 +259,7 @@ public class SingleInterstitial implements AppEventListener, AdmobNativeAdsListe
 				}
 			});
 		}
-		return bRequest;
+		return true;
 	}
 	
 	/**
@@ -730,7 +728,7 @@ public class SingleInterstitial implements AppEventListener, AdmobNativeAdsListe
 
         builder.withNativeAdOptions(adOptions);
         mLoadingCount++;
-        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
+        builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 dealWithAdFailed(""+errorCode);
@@ -1048,13 +1046,11 @@ public class SingleInterstitial implements AppEventListener, AdmobNativeAdsListe
     }
     
     /**
-     * Passes the container size as the queue index, so the failed instance is queued after all
-     * configured interstitials rather than at its own priority.
+     * Passes the container size as the number of configured interstitials; AdsManager picks the
+     * queue from that number and this instance's own index.
      */
     private void cache2Queue() {
-    	
-    	int index = mInterstitialContainer.size();
-		AdsManager.getInstance().cacheToQueue(index, this);
+		AdsManager.getInstance().cacheToQueue(mInterstitialContainer.size(), this);
 	}
 
 
